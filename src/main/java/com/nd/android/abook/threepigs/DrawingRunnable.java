@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class DrawingRunnable implements Runnable {
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 	private SurfaceHolder holder; 
 	private List<FrameDrawable> frames;
 	private List<FrameDrawable> buffers;
-	private boolean nexting;
+	private volatile boolean nexting;
 	
 	public DrawingRunnable(SurfaceHolder holder){
 		this.holder = holder;

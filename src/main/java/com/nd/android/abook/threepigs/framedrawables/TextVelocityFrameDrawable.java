@@ -15,7 +15,7 @@ public class TextVelocityFrameDrawable implements FrameDrawable {
 	private float target;
 	
 	private long lastTime = -1;
-	private float displacement;	// displacement from beginning
+	private volatile float displacement;	// displacement from beginning
 	
 	private int velocity; // unit:  pixel/second
 	

@@ -348,7 +348,7 @@ public class PageContentHost {
 		ActionCallBack callbackRight = ButtonActionCallbackFactory.produceAActionCallBack(rs.ids.right, view, buttonFrame);
 		view.registerActionDomain(domainRight, callbackRight);
 		// The shared drawable is added once, after both halves are registered.
-		view.addFrameDrawable(buttonFrame);
+		view.addFrameDrawable((FrameDrawable) buttonFrame);
 	}
 
 	private void staticType(BookContentView view, Frame rs) {

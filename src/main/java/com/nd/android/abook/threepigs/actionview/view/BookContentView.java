@@ -89,6 +89,7 @@ public class BookContentView extends ContentView {
 			}
 		};
 		Intent intent = new Intent("com.nd.android.abook.threepigs.MediaPlayerService");
+		intent.setPackage(context.getPackageName());
 		context.bindService(intent, mpServiceConn, Context.BIND_AUTO_CREATE);
 	}
 
