@@ -186,8 +186,8 @@ public class JobsTest {
 	public void readingTurnsPages() {
 		toReading();
 		assertShows(0xFF90EE90, 5, 300); // page 1
-		assertShows(0xFFFFFF00, 115, 133); // type 9, Chinese
-		assertShows(0xFFF0E68C, 63, 253); // type 15
+		assertShows(0xFFFFFF00, 115, 253); // type 9, Chinese
+		assertShows(0xFFF0E68C, 63, 363); // type 15
 		assertShows(0xFF696969, 3, 1000); // the controls
 		device.fling(true);
 		device.waitMs(600);
