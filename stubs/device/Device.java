@@ -57,9 +57,6 @@ public class Device {
 	private ContentView surfaced;
 	private Screen holder;
 	private Bitmap screen;
-	/** Intents that left the app (a web page), in order. */
-	public final List<Intent> outside = new ArrayList<>();
-
 	/** Starts the app as its launcher icon does. */
 	public static Device launch() {
 		Device device = new Device();
@@ -132,12 +129,13 @@ public class Device {
 	/** Lets time pass, both for the main looper and for the drawing thread's clock. */
 	public void waitMs(long ms) {
 		for (long left = ms; left > 0; left -= FRAME) {
+			long step = Math.min(left, FRAME);
 			try {
-				Thread.sleep(Math.min(left, FRAME));
+				Thread.sleep(step);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
-			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(left, FRAME)));
+			ShadowSystemClock.advanceBy(Duration.ofMillis(step));
 			settle();
 		}
 	}
@@ -145,13 +143,12 @@ public class Device {
 	/** What the screen shows now. */
 	public Bitmap screen() {
 		if (surfaced == null) {
-			Activity front = front();
-			screen = Bitmap.createBitmap(Global.WIDTH, Global.HEIGHT, Bitmap.Config.ARGB_8888);
-			screen.eraseColor(Color.BLACK);
-			if (front != null) {
-				front.getWindow().getDecorView().draw(new Canvas(screen));
+			Bitmap views = Bitmap.createBitmap(Global.WIDTH, Global.HEIGHT, Bitmap.Config.ARGB_8888);
+			views.eraseColor(Color.BLACK);
+			if (front() != null) {
+				front().getWindow().getDecorView().draw(new Canvas(views));
 			}
-			return screen;
+			return views;
 		}
 		synchronized (screen) {
 			return screen.copy(Bitmap.Config.ARGB_8888, false);
@@ -206,9 +203,7 @@ public class Device {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				changed = true;
-				if (next.getComponent() == null) {
-					outside.add(next);
-				} else {
+				if (next.getComponent() != null) { // a web page leaves the app
 					start(next);
 				}
 			}
