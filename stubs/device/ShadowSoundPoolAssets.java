@@ -2,7 +2,7 @@
  * Device stand-in for the sound chip, not the app's code: Robolectric leaves
  * SoundPool.load(AssetFileDescriptor, int) to a native method that hands out 0 for every sound.
  * This shadow hands out an id per loaded asset, as a device does, and remembers which asset each
- * play sounded. Registered in robolectric.properties.
+ * play sounded and at which rate. Registered in robolectric.properties.
  */
 package device;
 
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 @Implements(SoundPool.class)
 public class ShadowSoundPoolAssets extends ShadowSoundPool {
-	/** The assets that sounded, in order, each as key(its descriptor). */
+	/** The assets that sounded, in order, each as key(its descriptor) + " at rate " + the rate. */
 	public static final List<String> PLAYED = new ArrayList<>();
 	private final Map<Integer, String> loaded = new HashMap<>();
 
@@ -37,7 +37,7 @@ public class ShadowSoundPoolAssets extends ShadowSoundPool {
 	@Implementation
 	protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate,
 			int playerIId) {
-		PLAYED.add(loaded.get(soundID));
+		PLAYED.add(loaded.get(soundID) + " at rate " + rate);
 		return super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId);
 	}
 }

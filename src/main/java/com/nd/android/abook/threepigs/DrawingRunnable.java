@@ -78,8 +78,8 @@ public class DrawingRunnable implements Runnable {
 	}
 	
 	/**
-	 * The slot is set to null rather than removed. ArrayList.set does not disturb a running
-	 * iterator, and doDraw drops the null later.
+	 * The slot is set to null rather than removed, and doDraw drops the null later. doDraw holds
+	 * the same lock, so no iterator removal moves the index in between.
 	 */
 	public void removeFrameDrawable(FrameDrawable theFrame){
 		synchronized(this){
@@ -97,7 +97,7 @@ public class DrawingRunnable implements Runnable {
 		}
 	}
 	
-	private void doDraw(Canvas canvas) {
+	private synchronized void doDraw(Canvas canvas) {
 		  synchronized(this){
 			  if(!buffers.isEmpty()){
 				  Log.i(Global.TAG_V, "add all buffers, size:" + buffers.size() + ", frames size of " + frames.size());
@@ -125,7 +125,7 @@ public class DrawingRunnable implements Runnable {
 		        		it.remove();
 		        		continue;
 		        	} 
-		        	if(!nextFrame.isRecycled()){
+		        	if(canvas != null && !nextFrame.isRecycled()){
 						// Logical positions are scaled, e.g. x=100 with SCALEWIDTH_OTHER 1.5 draws
 						// at 150 px.
 						canvas.drawBitmap(nextFrame, theFrame.getX()* Global.SCALEWIDTH_OTHER, theFrame.getY()* Global.SCALEHEIGHT, null);			        		

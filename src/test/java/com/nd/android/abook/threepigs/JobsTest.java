@@ -267,7 +267,7 @@ public class JobsTest {
 		String oink = ShadowSoundPoolAssets.key(RuntimeEnvironment.getApplication().getAssets()
 				.openFd(RES + BOOK + "content/sound/oink.mp3"));
 		device.tap(475, 375);
-		assertEquals(List.of(oink), ShadowSoundPoolAssets.PLAYED);
+		assertEquals(List.of(oink + " at rate 1.0"), ShadowSoundPoolAssets.PLAYED); // normal speed
 		device.tap(445, 980); // sound off
 		device.tap(475, 375);
 		assertEquals(1, ShadowSoundPoolAssets.PLAYED.size());

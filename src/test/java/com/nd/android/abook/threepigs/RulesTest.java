@@ -10,23 +10,35 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import com.nd.android.abook.threepigs.actionview.action.ActionCallBack;
 import com.nd.android.abook.threepigs.actionview.action.ActionDomain;
 import com.nd.android.abook.threepigs.actionview.action.ActionDomainListener;
 import com.nd.android.abook.threepigs.actionview.action.ButtonActionCallbackFactory;
+import com.nd.android.abook.threepigs.actionview.action.GotoShelfCallBack;
 import com.nd.android.abook.threepigs.actionview.bean.Book;
 import com.nd.android.abook.threepigs.actionview.bean.Frame;
+import com.nd.android.abook.threepigs.actionview.bean.PageContentHost;
 import com.nd.android.abook.threepigs.actionview.media.IMediaPlayerService;
 import com.nd.android.abook.threepigs.actionview.media.MediaPlayerService;
 import com.nd.android.abook.threepigs.actionview.media.SoundPoolManage;
+import com.nd.android.abook.threepigs.actionview.view.BookContentView;
 import com.nd.android.abook.threepigs.actionview.view.ContentView;
+import com.nd.android.abook.threepigs.activity.BookShelfActivity;
+import com.nd.android.abook.threepigs.activity.LuancherActivity;
 import com.nd.android.abook.threepigs.framedrawables.AminationStayFrameDrawable;
 import com.nd.android.abook.threepigs.framedrawables.ButtonComponent;
 import com.nd.android.abook.threepigs.framedrawables.ButtonStateFactory;
@@ -38,6 +50,7 @@ import com.nd.android.abook.threepigs.loader.PagesLoader;
 
 import device.ShadowSoundPoolAssets;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,12 +386,12 @@ public class RulesTest {
 
 	@Test
 	public void drawingRunnableDrawsEachFrameOnceAndEndsWhenNoneIsLeft() {
-		final Bitmap recycled = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-		recycled.recycle(); // drawn frames skip the canvas, which Robolectric's holder lacks
+		final Bitmap shown = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		final int[] calls = { 0 };
-		FrameDrawable frame = new AminationStayFrameDrawable(0, 0, 0, new Bitmap[] { recycled }) {
+		// Robolectric's holder hands out no canvas, as a surface that is not ready yet
+		FrameDrawable frame = new AminationStayFrameDrawable(0, 0, 0, new Bitmap[] { shown }) {
 			public Bitmap nextFrame() {
-				return ++calls[0] < 4 ? recycled : null;
+				return ++calls[0] < 4 ? shown : null;
 			}
 		};
 		DrawingRunnable runner = new DrawingRunnable(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
@@ -386,5 +399,52 @@ public class RulesTest {
 		runner.addFrameDrawable(frame);
 		runner.run(); // returns once the finished frame is dropped and the list is empty
 		assertEquals(4, calls[0]);
+	}
+
+	@Test
+	public void anUnreadableShelfOpensTheShelfPage() {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		Global.gContext = new ContextWrapper(activity) {
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets(); // no bookshelf.xml there
+			}
+		};
+		new GotoShelfCallBack(activity).action();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(BookShelfActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bookViewTurnsPagesBeforeTheServiceBindsAndWithoutItsFile() {
+		Activity activity = Robolectric.buildActivity(LuancherActivity.class).create().get(); // the sizes
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(activity, MediaPlayerService.class),
+				Robolectric.setupService(MediaPlayerService.class).onBind(null));
+		Global.autoRead = true;
+		BookContentView view = new BookContentView(activity, RES + BOOK + "templeate_for_Android.xml");
+		view.surfaceCreated(view.getHolder()); // the binding is still on its way
+		view.nextPage();
+		assertTrue(view.hasPrevious());
+		view.sound();
+		view.sound();
+		view.surfaceDestroyed(view.getHolder());
+
+		BookContentView empty = new BookContentView(activity, RES + "missing.xml");
+		empty.surfaceCreated(empty.getHolder());
+		shadowOf(Looper.getMainLooper()).idle(); // bound: the page's narration is asked for
+		empty.nextPage();
+		assertFalse(empty.hasPrevious());
+		empty.surfaceDestroyed(empty.getHolder());
+	}
+
+	@Test
+	public void framesWhosePicturesFailToLoadAreLeftOut() {
+		BookContentView view = new BookContentView(Robolectric.buildActivity(Activity.class).get(), null);
+		PageContentHost host = new PageContentHost("test/missing.xml");
+		host.initializePage(view, 0); // types 7, 8, 13 and 11
+		host.maybeInitControls(view); // type 14
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 3, 0));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no button there
 	}
 }

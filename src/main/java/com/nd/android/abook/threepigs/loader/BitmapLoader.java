@@ -1,5 +1,6 @@
 package com.nd.android.abook.threepigs.loader;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -167,12 +168,14 @@ public final class BitmapLoader {
 	
 	/**
 	 * Returns true only when the asset manager hands back no descriptor for the path;
-	 * an existing file or a failing lookup both give false.
+	 * an existing file or a failing lookup both give false. A descriptor it hands back is closed.
 	 */
 	public static Boolean FileExists(String pathName){
 		try {
-			if(Global.gContext.getAssets().openFd(pathName) == null)
+			AssetFileDescriptor afd = Global.gContext.getAssets().openFd(pathName);
+			if(afd == null)
 				return true;
+			afd.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -183,8 +186,11 @@ public final class BitmapLoader {
 	 */
 	public static Boolean FileExistsSound(String pathName){
 		try {
-			if(Global.gContext.getAssets().openFd(pathName) != null)
+			AssetFileDescriptor afd = Global.gContext.getAssets().openFd(pathName);
+			if(afd != null){
+				afd.close();
 				return true;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

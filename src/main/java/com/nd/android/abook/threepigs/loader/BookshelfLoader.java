@@ -13,6 +13,7 @@ import com.nd.android.abook.threepigs.actionview.bean.Book;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +44,12 @@ public class BookshelfLoader {
 	}
 	public void parse(String filePath) throws FileNotFoundException, 
 									IOException, SAXException {
-		Xml.parse(Global.gContext.getAssets().open(filePath), 
-				Xml.Encoding.UTF_8, bookshelf.getContentHandler());
+		InputStream is = Global.gContext.getAssets().open(filePath);
+		try {
+			Xml.parse(is, Xml.Encoding.UTF_8, bookshelf.getContentHandler());
+		} finally {
+			is.close();
+		}
 	}
 	
 	// initiating elements and handlers

@@ -15,6 +15,7 @@ import com.nd.android.abook.threepigs.actionview.bean.Frame;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +102,15 @@ public final class PagesLoader
     {
         // The path is relative to the app's assets. Calling parse again appends to the same lists
         // and maps.
-        Xml.parse(Global.gContext.getAssets().open(pagesPath), Xml.Encoding.UTF_8, pages.getContentHandler());
+        InputStream is = Global.gContext.getAssets().open(pagesPath);
+        try
+        {
+            Xml.parse(is, Xml.Encoding.UTF_8, pages.getContentHandler());
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     private void init()
@@ -798,7 +807,7 @@ public final class PagesLoader
 
     public List<Frame> last()
     {
-        if (curpageNum == 0)
+        if (curpageNum <= 0)
         {
             return null;
         }

@@ -15,6 +15,7 @@ import com.nd.android.abook.threepigs.activity.BookShelfActivity;
 import com.nd.android.abook.threepigs.framedrawables.ButtonComponent;
 import com.nd.android.abook.threepigs.loader.BookshelfLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -309,9 +310,9 @@ public class ButtonActionCallbackFactory {
         } catch (Exception e) {
           e.printStackTrace();
         }
-      List<Book> books = loader.getBooksList(); 
-      // Exactly one book opens the store page and keeps this activity. Any other count opens the
-      // shelf and finishes this activity.
+      List<Book> books = loader == null ? new ArrayList<Book>() : loader.getBooksList(); 
+      // Exactly one book opens the store page and keeps this activity. Any other count, or a
+      // shelf that could not be read, opens the shelf and finishes this activity.
       if(books.size()==1){
         Activity activity = view.getActivity();
         gotoURL(activity);

@@ -12,6 +12,7 @@ import com.nd.android.abook.threepigs.activity.BookCatalogActivity;
 import com.nd.android.abook.threepigs.activity.BookShelfActivity;
 import com.nd.android.abook.threepigs.loader.BookshelfLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,9 +54,9 @@ public class GotoShelfCallBack implements ActionCallBack {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<Book> books = loader.getBooksList();
+            List<Book> books = loader == null ? new ArrayList<Book>() : loader.getBooksList();
             // With exactly one book, its path is stored and the catalog opens directly. With zero
-            // or several books, the shelf opens instead.
+            // or several books, or a shelf that could not be read, the shelf opens instead.
             if (books.size() == 1) {
                 /* 获取SharedPreferences对象 */
                 SharedPreferences sp = activity.getSharedPreferences(

@@ -39,7 +39,8 @@ public class PageContentHost {
 	private BitmapLoader bmLoader;
 
 	/**
-	 * If PagesLoader fails, the error is only logged.
+	 * If PagesLoader fails, the error is logged and the host has no pages: nothing is shown and
+	 * there is no next or previous page.
 	 */
 	public PageContentHost(String filePath) {
 		sp = SoundPoolManage.getInstance();
@@ -58,7 +59,7 @@ public class PageContentHost {
 	 */
 	public void initializePage(BookContentView view, int pageNum) {
 		// A null frame list leaves the view unchanged. The same holds for previous and next.
-		List<Frame> rss = loader.getFrameResources(pageNum);
+		List<Frame> rss = loader == null ? null : loader.getFrameResources(pageNum);
 		if (rss != null) {
 			initPage(view, rss);
 		}
@@ -68,7 +69,7 @@ public class PageContentHost {
 	 * 初始化到前一页
 	 */
 	public void initializePreviousPage(BookContentView view) {
-		List<Frame> rss = loader.last();
+		List<Frame> rss = loader == null ? null : loader.last();
 		if (rss != null) {
 			initPage(view, rss);
 		}
@@ -78,7 +79,7 @@ public class PageContentHost {
 	 * 到下一页
 	 */
 	public void initializeNextPage(BookContentView view) {
-		List<Frame> rss = loader.next();
+		List<Frame> rss = loader == null ? null : loader.next();
 		if (rss != null) {
 			initPage(view, rss);
 		}
@@ -90,7 +91,7 @@ public class PageContentHost {
 	 */
 	public void maybeInitControls(BookContentView view) {
 		// Navigation controls are added only when there is a next page.
-		if (loader.hasNext()) {
+		if (loader != null && loader.hasNext()) {
 			List<Frame> rss = loader.getControls();
 			if (rss != null) {
 				initControls(view, rss);
@@ -140,6 +141,9 @@ public class PageContentHost {
 			} else if (rs.type == 14) {
 				// The type 14 text switch goes through setTextSwitch, not registerActionDomain.
 				Bitmap[] maps = loadNormalBitmaps(rs);
+				if (maps == null) {
+					continue;
+				}
 				FrameDrawable fd = FrameDrawableFactory.createButton(maps, rs,
 						true);
 				// text only action domain
@@ -183,7 +187,7 @@ public class PageContentHost {
 	 * 获取音频的名称
 	 */
 	public String getTheAudio() {
-		return loader.getTheAudio();
+		return loader == null ? null : loader.getTheAudio();
 	}
 
 	private void initPage(BookContentView view, List<Frame> rss) {
@@ -249,10 +253,10 @@ public class PageContentHost {
 
 			} else if (rs.type == 7) {
 
-				// The button is built only if both the _cn and _en sets come back non-null.
-				// Otherwise the frame is skipped.
+				// The button is built only if both the _cn and _en sets come back non-null and the
+				// first _cn bitmap, which gives its size, loaded. Otherwise the frame is skipped.
 				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
-				if (maps != null) {
+				if (maps != null && maps[0] != null) {
 					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
@@ -276,7 +280,7 @@ public class PageContentHost {
 			} else if (rs.type == 8) {
 
 				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
-				if (maps != null) {
+				if (maps != null && maps[0] != null) {
 					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
@@ -288,7 +292,7 @@ public class PageContentHost {
 			} else if (rs.type == 13) {
 
 				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
-				if (maps != null) {
+				if (maps != null && maps[0] != null) {
 					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
@@ -302,6 +306,9 @@ public class PageContentHost {
 				// Type 11 text is passed to setText and is also registered as a click domain that
 				// hides the text.
 				Bitmap bm = loadABitmapBookText(rs);
+				if (bm == null) {
+					continue;
+				}
 				FrameDrawable fd = FrameDrawableFactory.createTextVelocity(
 						bm, rs);
 
@@ -483,23 +490,23 @@ public class PageContentHost {
 	}
 
 	public boolean hasPrevious() {
-		return loader.hasLast();
+		return loader != null && loader.hasLast();
 	}
 
 	public boolean hasNext() {
-		return loader.hasNext();
+		return loader != null && loader.hasNext();
 	}
 
 	public String getAudio() {
-		return loader.getTheAudio();
+		return loader == null ? null : loader.getTheAudio();
 	}
 
 	public String getActionId() {
-		return loader.getTheActionId();
+		return loader == null ? null : loader.getTheActionId();
 	}
 
 	public void recycle() {
 		// Passes the current page to the bitmap loader's recycle.
-		bmLoader.recycle(loader.curPage());
+		if (loader != null) bmLoader.recycle(loader.curPage());
 	}
 }

@@ -40,8 +40,7 @@ public class MediaPlayerService extends Service{
 			if(mp==null){
 				return false;
 			}else{
-				try{			//load the asset file
-					AssetFileDescriptor afd=Global.gContext.getAssets().openFd(file);
+				try(AssetFileDescriptor afd=Global.gContext.getAssets().openFd(file)){			//load the asset file
 					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 					mp.prepare();
 					mp.start();

@@ -36,6 +36,7 @@ public class SoundPoolManage {
 		try{
 			AssetFileDescriptor afd=Global.gContext.getAssets().openFd(file);
 			soundId=sp.load(afd, 1);
+			afd.close();
 			soundIdList.add(soundId);
 			Log.d("com.nd.android.abook.threepigs","load soundId:"+soundId);
 		}catch (IOException e)
@@ -55,7 +56,7 @@ public class SoundPoolManage {
 		if(!soundIdList.contains(soundId)){
 			Log.e("com.nd.android.abook.threepigs","Error to play, soundId:"+soundId);
 		}else{
-			sp.play(soundId, Global.STREAMVOLUME,Global.STREAMVOLUME, 1, 0, 0);
+			sp.play(soundId, Global.STREAMVOLUME,Global.STREAMVOLUME, 1, 0, 1);
 			Log.i("com.nd.android.abook.threepigs","play soundId:"+soundId);
 			}
 		}

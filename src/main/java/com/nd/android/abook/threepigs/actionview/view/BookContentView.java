@@ -129,7 +129,7 @@ public class BookContentView extends ContentView {
 	protected void onNextPage() {
 		// reset returns the player to idle so playMedia can set a new source. Callbacks matching
 		// the leaving page's action id run before the host moves on.
-		mpService.reset();
+		if (mpService != null) mpService.reset();
 		host.recycle();
 		actionCallBack(host.getActionId());
 		host.initializeNextPage(this);
@@ -139,7 +139,7 @@ public class BookContentView extends ContentView {
 
 	@Override
 	protected void onPreviousPage() {
-		mpService.reset();
+		if (mpService != null) mpService.reset();
 		host.recycle();
 		host.initializePreviousPage(this);
 		host.maybeInitControls(this);
@@ -148,9 +148,10 @@ public class BookContentView extends ContentView {
 
 	// 执行报读：依次查找当前语言内容音频、默认音频、封面当前语言音频
 	public void playMedia() {
-		// Only with auto-read and sound both on. ".mp3" is appended if absent, e.g. "p3" becomes
-		// "p3.mp3"; if none of the three files exists, nothing plays.
-		if (Global.autoRead && Global.sound) {
+		// Only with auto-read and sound both on, once the service is bound (onServiceConnected
+		// plays then). ".mp3" is appended if absent, e.g. "p3" becomes "p3.mp3"; if none of the
+		// three files exists, nothing plays.
+		if (Global.autoRead && Global.sound && mpService != null) {
 			if (host.getTheAudio() != null) {
 				String mp3 = host.getTheAudio();
 				if(!mp3.contains(".mp3")){
@@ -197,7 +198,7 @@ public class BookContentView extends ContentView {
 	public void sound() {
 		if (Global.sound) {
 			// 关闭音效时，重置MediaPlayer
-			mpService.reset();
+			if (mpService != null) mpService.reset();
 			Global.sound = false;
 		} else {
 			Global.sound = true;

@@ -16,6 +16,7 @@ import com.nd.android.abook.threepigs.framedrawables.FrameDrawableFactory;
 import com.nd.android.abook.threepigs.loader.BookshelfLoader;
 import com.nd.android.abook.threepigs.loader.ClazzAwareBitmapLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -96,7 +97,7 @@ public class BookShelfContentView extends ContentView {
 		view.addFrameDrawable(fd);
 		
 		int i=0;
-		List<Book> books = loader.getBooksList() ;
+		List<Book> books = loader == null ? new ArrayList<Book>() : loader.getBooksList() ;
 		for(Book b : books) {
 			if(b.isValid()) {
 				Bitmap[] bms = getLogos(b); 
