@@ -97,14 +97,13 @@ public class DrawingRunnable implements Runnable {
 		}
 	}
 	
-	private synchronized void doDraw(Canvas canvas) {
+	private void doDraw(Canvas canvas) {
 		  synchronized(this){
 			  if(!buffers.isEmpty()){
 				  Log.i(Global.TAG_V, "add all buffers, size:" + buffers.size() + ", frames size of " + frames.size());
 				  frames.addAll(buffers);
 				  buffers.clear();
 			  } 
-		  }
 	        // An empty list ends the thread. A later addFrameDrawable does not restart it.
 	        if(frames.isEmpty()){
 	        	Log.w(Global.TAG_V, "frames is empty!");
@@ -132,5 +131,6 @@ public class DrawingRunnable implements Runnable {
 		        	}
 				}
 	        }
+		  }
 	}
 }
