@@ -36,7 +36,7 @@ public final class PagesLoader
     private static final String DOT = ",";
     
     private static final int COORS_NUM = 2;
-    private static final int CLICK_REGION_MUN = 4;
+    private static final int CLICK_REGION_NUM = 4;
     private static final int OFFSET_NUM = 2;
 
     private int bmCount;
@@ -79,7 +79,7 @@ public final class PagesLoader
     private List<Frame> controlsList;
     private Frame frs;
     private ActionIds ids;
-    private int type = -1;
+    private int type = Global.INVALID_TYPE;
     private Map<String, List<Frame>> pagesMap;
     private Map<String, String> audioMap;
     private Map<String, String> actionMap;
@@ -373,7 +373,7 @@ public final class PagesLoader
                 // Each page ends by putting curPage back to "error", which would make startFrame
                 // skip every control. Any other value lets control elements build frames, and this
                 // value only shows up in log messages.
-                curPage = "999";
+                curPage = Global.CONTROL;
             }
         });
 
@@ -502,7 +502,7 @@ public final class PagesLoader
      */
     private boolean assertType()
     {
-        if (type == -1)
+        if (type == Global.INVALID_TYPE)
             return false;
         return true;
     }
@@ -524,7 +524,7 @@ public final class PagesLoader
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                type = -1;
+                type = Global.INVALID_TYPE;
                 Log.e("com.nd.android.abook.threepigs", "invalid length of bmseries");
             }
         }
@@ -607,7 +607,7 @@ public final class PagesLoader
         if (assertType())
         {
             String[] clicks = body.split(DOT);
-            if (clicks.length != CLICK_REGION_MUN)
+            if (clicks.length != CLICK_REGION_NUM)
             {
                 Log.e("com.nd.android.abook.threepigs", "invalid click region! Page:" + curPage);
             }
@@ -618,10 +618,10 @@ public final class PagesLoader
                     float x = Float.parseFloat(clicks[0]);
                     float y = Float.parseFloat(clicks[1]);
                     float width = Float.parseFloat(clicks[2]);
-                    float heigh = Float.parseFloat(clicks[3]);
+                    float height = Float.parseFloat(clicks[3]);
                     // The body is x,y,width,height and the region stores corners, so "10,20,30,40"
                     // gives (10, 20, 40, 60).
-                    ClickRegion cr = new ClickRegion(x, y, x + width, y + heigh);
+                    ClickRegion cr = new ClickRegion(x, y, x + width, y + height);
                     if (frs != null)
                     {
                         frs.clickRegion = cr;
@@ -646,7 +646,7 @@ public final class PagesLoader
             if (coors.length != COORS_NUM)
             {
                 Log.e("com.nd.android.abook.threepigs", "invalid coor num! Page:" + curPage);
-                type = -1;
+                type = Global.INVALID_TYPE;
             }
             else
             {
@@ -664,7 +664,7 @@ public final class PagesLoader
                 {
                     ex.printStackTrace();
                     Log.e("com.nd.android.abook.threepigs", "invalid coor value! Page:" + curPage);
-                    type = -1;
+                    type = Global.INVALID_TYPE;
                 }
             }
         }
@@ -705,7 +705,7 @@ public final class PagesLoader
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                type = -1;
+                type = Global.INVALID_TYPE;
             }
         }
     }
@@ -714,7 +714,7 @@ public final class PagesLoader
     {
         // A bad coor, bitmaps len or bmseries len resets type to -1, which drops the whole frame
         // here. Bad time, duration, offset or click values are only logged, and the frame is kept.
-        if ( -1 == type)
+        if (Global.INVALID_TYPE == type)
         {
             Log.e("com.nd.android.abook.threepigs", "invalid type of frame!");
         }
@@ -723,7 +723,7 @@ public final class PagesLoader
             framesList.add(frs);
             // Resetting type means any stray child after this frame is ignored until the next
             // frame sets type again.
-            type = -1;
+            type = Global.INVALID_TYPE;
         }
     }
 
@@ -751,7 +751,7 @@ public final class PagesLoader
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                type = -1;
+                type = Global.INVALID_TYPE;
                 Log.e("com.nd.android.abook.threepigs", "invalid length of bitmaps");
             }
         }
