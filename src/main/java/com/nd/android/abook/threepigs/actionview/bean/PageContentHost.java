@@ -104,7 +104,7 @@ public class PageContentHost {
 			// A type 2 button is added only if its action id is valid and every bitmap loads. Its
 			// click area is the first bitmap scaled down, e.g. X=100, width 300, SCALEWIDTH_OTHER
 			// 1.5 gives rightX 300.
-			if (rs.type == 2) {
+			if (rs.type == Global.TYPE_BUTTON) {
 
 				if (ButtonActionCallbackFactory.isValidActionId(rs.actionId)) {
 					// load bitmaps
@@ -136,9 +136,9 @@ public class PageContentHost {
 					}
 				}
 
-			} else if (rs.type == 1) {
+			} else if (rs.type == Global.TYPE_STATIC) {
 				staticType(view, rs);
-			} else if (rs.type == 14) {
+			} else if (rs.type == Global.TYPE_TEXTSHOW) {
 				// The type 14 text switch goes through setTextSwitch, not registerActionDomain.
 				Bitmap[] maps = loadNormalBitmaps(rs);
 				if (maps == null) {
@@ -195,23 +195,23 @@ public class PageContentHost {
 		// types are ignored.
 		for (Frame rs : rss) {
 
-			if (rs.type == 1) {// 静态图
+			if (rs.type == Global.TYPE_STATIC) {// 静态图
 
 				staticType(view, rs);
 
-			} else if (rs.type == 4) {// 固定帧动画
+			} else if (rs.type == Global.TYPE_STATIC_OTHER) {// 固定帧动画
 
 				staticTypeOther(view, rs, rs.type);
 
-			} else if (rs.type == 16) {// 固定帧动画
+			} else if (rs.type == Global.TYPE_STATIC_LOADING) {// 固定帧动画
 
 				staticTypeOther(view, rs, rs.type);
 
-			} else if (rs.type == 15) {
+			} else if (rs.type == Global.TYPE_STATIC_CZXMB) {
 
 				staticTypeCZXMB(view, rs);
 
-			} else if (rs.type == 9) {
+			} else if (rs.type == Global.TYPE_STATIC_LANGUATEAWARE) {
 
 				// Type 9 loads both the _cn and _en variants, each with the frame's language
 				// suffix.
@@ -225,11 +225,11 @@ public class PageContentHost {
 						.createStaticLanguageAware(bm, bmen, rs);
 				view.addFrameDrawable(fd);
 
-			} else if (rs.type == 3) {
+			} else if (rs.type == Global.TYPE_AMINATION_GONE) {
 
 				// Type 3 adds no drawable, only a click domain from rs.clickRegion. soundId stays
 				// -1 when there is no sound path.
-				int soundId = -1;
+				int soundId = Global.NO_SOUND;
 				ActionDomain domain = new ActionDomain(rs.clickRegion);
 				if (rs.soundPath != null) {
 					soundId = sp.load("com.nd.android.abook.threepigs/res/" + rs.soundPath);
@@ -239,25 +239,25 @@ public class PageContentHost {
 
 				view.registerActionDomain(domain, callback);
 
-			} else if (rs.type == 5) {
+			} else if (rs.type == Global.TYPE_TEXT) {
 
 				FrameDrawable fd = FrameDrawableFactory.createText(
 						loadABitmapBook(rs), rs);
 				view.addFrameDrawable(fd);
 
-			} else if (rs.type == 6) {
+			} else if (rs.type == Global.TYPE_AMINATION_STAY) {
 
 				FrameDrawable fd = FrameDrawableFactory
 						.createStayAmination(rs);
 				view.addFrameDrawable(fd);
 
-			} else if (rs.type == 7) {
+			} else if (rs.type == Global.TYPE_BUTTON_LANGUATEAWARE) {
 
 				// The button is built only if both the _cn and _en sets come back non-null and the
 				// first _cn bitmap, which gives its size, loaded. Otherwise the frame is skipped.
-				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
+				Bitmap[] maps = loadLanguageAwareBitmaps(rs, "_cn", rs.type);
 				if (maps != null && maps[0] != null) {
-					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
+					Bitmap[] maps_en = loadLanguageAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
 						ActionDomain domain = new ActionDomain(
@@ -277,11 +277,11 @@ public class PageContentHost {
 					}
 				}
 
-			} else if (rs.type == 8) {
+			} else if (rs.type == Global.TYPE_BUTTON_COMPONENT_LANGUATEAWARE) {
 
-				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
+				Bitmap[] maps = loadLanguageAwareBitmaps(rs, "_cn", rs.type);
 				if (maps != null && maps[0] != null) {
-					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
+					Bitmap[] maps_en = loadLanguageAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
 						// Types 8 and 13 are both built as a two-half long button.
@@ -289,11 +289,11 @@ public class PageContentHost {
 					}
 
 				}
-			} else if (rs.type == 13) {
+			} else if (rs.type == Global.TYPE_BUTTON_CZXMB_LANGUATEAWARE) {
 
-				Bitmap[] maps = loadLanguaeAwareBitmaps(rs, "_cn", rs.type);
+				Bitmap[] maps = loadLanguageAwareBitmaps(rs, "_cn", rs.type);
 				if (maps != null && maps[0] != null) {
-					Bitmap[] maps_en = loadLanguaeAwareBitmaps(rs, "_en",
+					Bitmap[] maps_en = loadLanguageAwareBitmaps(rs, "_en",
 							rs.type);
 					if (maps_en != null) {
 						Long_Button(rs, view, maps, maps_en);
@@ -301,7 +301,7 @@ public class PageContentHost {
 
 				}
 
-			} else if (rs.type == 11) {
+			} else if (rs.type == Global.TYPE_TEXTVELOCITY) {
 
 				// Type 11 text is passed to setText and is also registered as a click domain that
 				// hides the text.
@@ -379,7 +379,7 @@ public class PageContentHost {
 	/**
 	 * 加载多语言的Bitmap
 	 */
-	private Bitmap[] loadLanguaeAwareBitmaps(Frame rs, String lan, int type) {
+	private Bitmap[] loadLanguageAwareBitmaps(Frame rs, String lan, int type) {
 		// Returns null only when rs.language is empty. Single bitmaps that fail to load stay null
 		// in the array.
 		Bitmap[] maps = null;
@@ -415,7 +415,7 @@ public class PageContentHost {
 		Bitmap bm;
 		// Type 4 is loaded for the current page. Other types use a temporary bitmap scaled by the
 		// book factors, with no page argument.
-		if (type == 4) {
+		if (type == Global.TYPE_STATIC_OTHER) {
 			bm = bmLoader.loadABitmapOther(loader.curPage(),
 					"com.nd.android.abook.threepigs/res/" + frameName);
 		} else {
@@ -434,9 +434,8 @@ public class PageContentHost {
 		if (rs.language != null) {
 			frameName += Utils.getLanguage(Global.LANGUATE) + rs.language;
 		}
-		Bitmap bm = bmLoader.loadABitmapBook(loader.curPage(),
+		return bmLoader.loadABitmapBook(loader.curPage(),
 				"com.nd.android.abook.threepigs/res/NetDragon.iBooks/ThreePigs/" + frameName);
-		return bm;
 	}
 
 	private Bitmap loadABitmapCZXMB(Frame rs) {
@@ -444,10 +443,8 @@ public class PageContentHost {
 		if (rs.language != null) {
 			frameName += Utils.getLanguage(Global.LANGUATE) + rs.language;
 		}
-		Bitmap bm = bmLoader.loadABitmapBook(loader.curPage(),
+		return bmLoader.loadABitmapBook(loader.curPage(),
 				"com.nd.android.abook.threepigs/res/" + frameName);
-
-		return bm;
 	}
 
 	/**
@@ -461,11 +458,10 @@ public class PageContentHost {
 			// "content/text" prefix instead.
 			frameName += rs.language;
 		}
-		Bitmap bm = bmLoader.loadABitmapBook(loader.curPage(),
+		return bmLoader.loadABitmapBook(loader.curPage(),
 				"com.nd.android.abook.threepigs/res/NetDragon.iBooks/ThreePigs/"
 						+ "content/text"
 						+ Utils.getLanguage(Global.LANGUATE) + frameName);
-		return bm;
 	}
 
 	/**
