@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.util.Log;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 
 /**
  * Plays its frames for `time` rounds, then returns null to signal it is done.
@@ -31,7 +32,7 @@ public class AminationGoneFrameDrawable implements FrameDrawable {
 	
 	@Override
 	public int getType() {
-		return 3;
+		return Global.TYPE_AMINATION_GONE;
 	}
 
 	@Override

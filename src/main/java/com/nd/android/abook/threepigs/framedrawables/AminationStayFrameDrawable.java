@@ -57,7 +57,7 @@ public class AminationStayFrameDrawable implements FrameDrawable {
 	
 	@Override
 	public int getType() {
-		return 6;
+		return Global.TYPE_AMINATION_STAY;
 	}
 
 	@Override

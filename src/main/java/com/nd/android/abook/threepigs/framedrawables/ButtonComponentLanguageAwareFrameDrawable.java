@@ -45,7 +45,7 @@ public class ButtonComponentLanguageAwareFrameDrawable implements FrameDrawable,
 	
 	@Override
 	public int getType() {
-		return 8;
+		return Global.TYPE_BUTTON_COMPONENT_LANGUATEAWARE;
 	}
 
 	@Override

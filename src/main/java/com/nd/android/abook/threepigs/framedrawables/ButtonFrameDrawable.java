@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 
 /**
  * Toggle button: frames[0] when not clicked, frames[1] when clicked; the array needs at least two
@@ -29,7 +30,7 @@ public class ButtonFrameDrawable implements FrameDrawable {
 
 	@Override
 	public int getType() {
-		return 2;
+		return Global.TYPE_BUTTON;
 	}
 	
 	

@@ -27,7 +27,7 @@ public class ButtonLanguageAwareFrameDrawable implements FrameDrawable {
 	
 	@Override
 	public int getType() {
-		return 7;
+		return Global.TYPE_BUTTON_LANGUATEAWARE;
 	}
 	
 	@Override

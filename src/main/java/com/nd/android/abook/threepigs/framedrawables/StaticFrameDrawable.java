@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 
 /* Only static frame, no value(scale) will be changed with time. */
 public class StaticFrameDrawable implements FrameDrawable {
@@ -24,7 +25,7 @@ public class StaticFrameDrawable implements FrameDrawable {
 	 */
 	@Override
 	public int getType() {
-		return 1;
+		return Global.TYPE_STATIC;
 	}
 
 	@Override

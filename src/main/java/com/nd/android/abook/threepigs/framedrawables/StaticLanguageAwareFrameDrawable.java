@@ -21,7 +21,7 @@ public class StaticLanguageAwareFrameDrawable implements FrameDrawable {
 
 	@Override
 	public int getType() {
-		return 1;
+		return Global.TYPE_STATIC;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.util.Log;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 
 /**
  * Moves the bitmap by (offX, offY) at most time times, and at most one step per nextFrame call.
@@ -32,7 +33,7 @@ public class TextFrameDrawable implements FrameDrawable {
 
 	@Override
 	public int getType() {
-		return 5;
+		return Global.TYPE_TEXT;
 	}
 
 	@Override

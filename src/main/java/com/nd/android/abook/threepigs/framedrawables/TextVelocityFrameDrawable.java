@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 
 /**
  * Moves along y only; x never changes.
@@ -37,7 +38,7 @@ public class TextVelocityFrameDrawable implements FrameDrawable {
 
 	@Override
 	public int getType() {
-		return 11;
+		return Global.TYPE_TEXTVELOCITY;
 	}
 
 	@Override
