@@ -43,8 +43,7 @@ public class ButtonFrameDrawable implements FrameDrawable {
 
 	@Override
 	public Bitmap nextFrame() {
-		Bitmap bitmap = !clicked ? frames[0] : frames[1];
-		return bitmap;
+		return !clicked ? frames[0] : frames[1];
 	}
 
 	@Override

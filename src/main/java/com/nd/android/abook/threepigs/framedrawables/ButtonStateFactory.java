@@ -18,7 +18,7 @@ public final class ButtonStateFactory {
 			checked =  !Global.autoFlip; break;
 		case 108:
 		case 109: 
-			checked = Global.LANGUATE == 0 ? true : false; break;
+			checked = Global.LANGUATE == 0; break;
 		default: 
 			checked = false;
 		}

@@ -11,58 +11,40 @@ import com.nd.android.abook.threepigs.actionview.bean.Frame;
  */
 public class FrameDrawableFactory {
 	public static FrameDrawable createStatic(Bitmap frame, float x, float y) {
-		FrameDrawable theStatic = null;
-		theStatic = new StaticFrameDrawable(frame, x, y);
-		return theStatic;
+		return new StaticFrameDrawable(frame, x, y);
 	}
 	public static FrameDrawable createStatic(Bitmap bm, Frame frs) {
-		FrameDrawable theStatic = null;
-		theStatic = new StaticFrameDrawable(bm, frs.X, frs.Y);
-		return theStatic;
+		return new StaticFrameDrawable(bm, frs.X, frs.Y);
 	}
 	public static FrameDrawable createStaticLanguageAware(Bitmap bm, Bitmap bmen, Frame frs) {
-		FrameDrawable theStatic = null;
-		theStatic = new StaticLanguageAwareFrameDrawable(bm, bmen, frs.X, frs.Y);
-		return theStatic;
+		return new StaticLanguageAwareFrameDrawable(bm, bmen, frs.X, frs.Y);
 	}
 	public static FrameDrawable createText(Bitmap bm, Frame frs) {
-		FrameDrawable theText = null;
-		theText = new TextFrameDrawable(bm, frs.X, frs.Y, 
+		return new TextFrameDrawable(bm, frs.X, frs.Y, 
 				frs.offX, frs.offY, frs.time, frs.duration);
-		return theText;
 	}
 	/**
 	 * Animation constructors take duration before time, which is the reverse of
 	 * TextFrameDrawable's order.
 	 */
 	public static FrameDrawable createGoneAmination(Bitmap[] bms, Frame page) {
-		FrameDrawable theGone = null;
-		theGone = new AminationGoneFrameDrawable(bms, page.X, page.Y, page.duration, page.time);
-		return theGone;
+		return new AminationGoneFrameDrawable(bms, page.X, page.Y, page.duration, page.time);
 	}
 	/**
 	 * Takes no bitmaps; the series length and name from the Frame are passed on instead.
 	 */
 	public static FrameDrawable createStayAmination(Frame page) {
-		FrameDrawable theGone = null;
-		theGone = new AminationStayFrameDrawable(page.X, page.Y, page.duration, page.bmseriesLen, page.bmseriesName);
-		return theGone;
+		return new AminationStayFrameDrawable(page.X, page.Y, page.duration, page.bmseriesLen, page.bmseriesName);
 	}
 	public static FrameDrawable createButton(Bitmap[] bms, float x, float y) {
-		FrameDrawable theGone = null;
-		theGone = new ButtonFrameDrawable(bms, x, y);
-		return theGone;
+		return new ButtonFrameDrawable(bms, x, y);
 	}
 	public static FrameDrawable createButton(Bitmap[] bms, Frame rs, boolean isRight) {
-		FrameDrawable theGone = null;
-		theGone = new ButtonFrameDrawable(bms, rs.X, rs.Y, isRight);
-		return theGone;
+		return new ButtonFrameDrawable(bms, rs.X, rs.Y, isRight);
 	}
 	public static FrameDrawable createButtonLanguageAware(
 			Bitmap[] bms, Bitmap[] bms_en, Frame rs) {
-		FrameDrawable theGone = null;
-		theGone = new ButtonLanguageAwareFrameDrawable(bms, bms_en, rs.X, rs.Y);
-		return theGone;
+		return new ButtonLanguageAwareFrameDrawable(bms, bms_en, rs.X, rs.Y);
 	}
 	/**
 	 * Declared to return Object, so callers cast to ButtonComponentLanguageAwareFrameDrawable to
@@ -70,25 +52,19 @@ public class FrameDrawableFactory {
 	 */
 	public static Object createButtonComponentLanguageAware(
 			Bitmap[] bms, Bitmap[] bms_en, Frame rs, boolean isRight) {
-		ButtonComponentLanguageAwareFrameDrawable theGone = null;
-		theGone = new ButtonComponentLanguageAwareFrameDrawable(
+		return new ButtonComponentLanguageAwareFrameDrawable(
 				bms, bms_en, rs.X, rs.Y, isRight);
-		return theGone;
 	}
 	
 	public static FrameDrawable createRepeatAmination(Bitmap[] bms, Frame page) {
-		FrameDrawable theGone = null;
-		theGone = new AminationRepeatableFrameDrawable(bms, page.X, page.Y, page.duration, page.time);
-		return theGone;
+		return new AminationRepeatableFrameDrawable(bms, page.X, page.Y, page.duration, page.time);
 	}
 	
 	/**
 	 * frs.target is the travel distance after which the text stops moving.
 	 */
 	public static FrameDrawable createTextVelocity(Bitmap bm, Frame frs) {
-		FrameDrawable theText = null;
-		theText = new TextVelocityFrameDrawable(bm, frs.target, frs.X, frs.Y, 
+		return new TextVelocityFrameDrawable(bm, frs.target, frs.X, frs.Y, 
 				frs.velocity);
-		return theText;
 	}
 }
