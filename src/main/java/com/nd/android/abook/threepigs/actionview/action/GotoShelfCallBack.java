@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nd.android.abook.threepigs.Global;
 import com.nd.android.abook.threepigs.actionview.bean.Book;
 import com.nd.android.abook.threepigs.activity.BookCatalogActivity;
 import com.nd.android.abook.threepigs.activity.BookShelfActivity;
@@ -31,7 +32,7 @@ public class GotoShelfCallBack implements ActionCallBack {
 
     @Override
     public int actionId() {
-        return 100;
+        return Global.GOTO_SHELF;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.nd.android.abook.threepigs.actionview.action;
 
 import com.nd.android.abook.threepigs.FrameDrawable;
+import com.nd.android.abook.threepigs.Global;
 import com.nd.android.abook.threepigs.actionview.media.SoundPoolManage;
 
 /**
@@ -29,7 +30,7 @@ public class RepeatableAminationCallBack implements ActionCallBack {
         animation.onClick();
         // A soundId of -1 means no sound was loaded. The animation still runs; only playback is
         // skipped.
-        if (soundId != -1) {
+        if (soundId != Global.NO_SOUND) {
             sp.play(soundId);
         }
 
