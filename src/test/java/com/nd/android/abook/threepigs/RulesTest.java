@@ -266,14 +266,14 @@ public class RulesTest {
 
 		loader.recycleCoverFlow();
 		String flow = RES + BOOK + "coverflow";
-		List<Bitmap> covers = loader.loadCovertFlowBitmaps(flow);
+		List<Bitmap> covers = loader.loadCoverFlowBitmaps(flow);
 		assertEquals(3, covers.size());
 		assertColour(0xFF90EE90, covers.get(0).getPixel(2, 2)); // position 0 is page 1
 		Bitmap first = covers.get(0);
-		assertSame(first, loader.loadCovertFlowBitmaps(flow).get(0));
+		assertSame(first, loader.loadCoverFlowBitmaps(flow).get(0));
 		loader.recycleCoverFlow();
 		assertTrue(first.isRecycled());
-		assertNotSame(first, loader.loadCovertFlowBitmaps(flow).get(0));
+		assertNotSame(first, loader.loadCoverFlowBitmaps(flow).get(0));
 		loader.recycleCoverFlow();
 	}
 

@@ -80,7 +80,7 @@ public class BookGalleryActivity extends Activity {
 	public class ImageAdapter extends BaseAdapter {
 		int mGalleryItemBackground;
 		private Context mContext;
-		List<Bitmap> covertFlowBitmaps;
+		List<Bitmap> coverFlowBitmaps;
 
 		public ImageAdapter(Context c) {
 			mContext = c;
@@ -91,12 +91,12 @@ public class BookGalleryActivity extends Activity {
 			a.recycle();
 			
 			// All covers are loaded once here; getCount() follows this list's size.
-			covertFlowBitmaps = BitmapLoader.getInstance().loadCovertFlowBitmaps("com.nd.android.abook.threepigs/res/"+Global.BOOK+ "coverflow");
+			coverFlowBitmaps = BitmapLoader.getInstance().loadCoverFlowBitmaps("com.nd.android.abook.threepigs/res/"+Global.BOOK+ "coverflow");
 		}
 
 		@Override
 		public int getCount() {
-			return covertFlowBitmaps.size();
+			return coverFlowBitmaps.size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -111,7 +111,7 @@ public class BookGalleryActivity extends Activity {
 			// convertView is never reused, so each call makes a new view sized to its bitmap's
 			// pixel width and height.
 			ImageView i = new ImageView(mContext);
-			Bitmap bm = covertFlowBitmaps.get(position);
+			Bitmap bm = coverFlowBitmaps.get(position);
 			i.setImageBitmap(bm);
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 	        i.setLayoutParams(new Gallery.LayoutParams(bm.getWidth(), bm.getHeight()));

@@ -23,12 +23,12 @@ import java.util.Map;
 public final class BitmapLoader {
 	private static BitmapLoader instance = new BitmapLoader();
 	private Map<String, List<Bitmap>> bitmaps;
-	private List<Bitmap> covertFlowBitmaps;
+	private List<Bitmap> coverFlowBitmaps;
 	private List<Bitmap> tempList;
 	
 	private BitmapLoader() {
 		this.bitmaps = new HashMap<String, List<Bitmap>>();
-		this.covertFlowBitmaps = new ArrayList<Bitmap>();
+		this.coverFlowBitmaps = new ArrayList<Bitmap>();
 		this.tempList = new ArrayList<Bitmap>();
 	}
 	
@@ -36,38 +36,38 @@ public final class BitmapLoader {
 		return instance;
 	}
 	
-	public List<Bitmap> loadCovertFlowBitmaps(String pathName) {
+	public List<Bitmap> loadCoverFlowBitmaps(String pathName) {
 		
 		Bitmap bitmap;
 		
 		// A non-empty list is returned as cached, and the assets are not read again.
-		if(covertFlowBitmaps.size() != 0) return covertFlowBitmaps;
+		if(coverFlowBitmaps.size() != 0) return coverFlowBitmaps;
 		if(!FileExists(pathName)){
-			String[] afd = null;
+			String[] fileNames = null;
 			try {
-				afd = Global.gContext.getAssets().list(pathName);
+				fileNames = Global.gContext.getAssets().list(pathName);
 			} catch (IOException e) {
 				
 				e.printStackTrace();
 			}
 			// Files are loaded in reverse listing order. The first one that fails to decode stops
 			// loading and keeps those already added.
-			for(int i = afd.length - 1 ;i >= 0; i--){
-				String pathName1 = pathName +"/" + afd[i];
-				bitmap = getImageFromAssetFile(pathName1);
+			for(int i = fileNames.length - 1 ;i >= 0; i--){
+				String filePath = pathName +"/" + fileNames[i];
+				bitmap = getImageFromAssetFile(filePath);
 				
 				if(bitmap == null)
-					return covertFlowBitmaps;
+					return coverFlowBitmaps;
 				else {
 					bitmap = resizeImage(
 							bitmap, Global.SCALEWIDTH_OTHER, Global.SCALEHEIGHT);
-					covertFlowBitmaps.add(bitmap);
+					coverFlowBitmaps.add(bitmap);
 				}
 			}
 		}else{
-			return covertFlowBitmaps;
+			return coverFlowBitmaps;
 		}
-		return covertFlowBitmaps;
+		return coverFlowBitmaps;
 	}
 	/*	Load a temp Bitmap
 	 * 
@@ -128,9 +128,8 @@ public final class BitmapLoader {
 	 */
 	public static Bitmap resizeImage(Bitmap bitmap, float scaleWidth, float scaleHeight) {
 		
-		Bitmap BitmapOrg = bitmap;
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		
 		/*
@@ -141,10 +140,8 @@ public final class BitmapLoader {
 		
 		// The arguments are factors, not sizes: 480x320 scaled by 1.5, 1.5 gives 720x480.
 		// Filtering is on to smooth the scaled pixels.
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		return Bitmap.createBitmap(bitmap, 0, 0, width,
 				height, matrix, true);
-
-		return resizedBitmap;
 
 	}
 	
@@ -228,10 +225,10 @@ public final class BitmapLoader {
 	 * 将转化的封面图片全部回收
 	 */
 	public void recycleCoverFlow(){
-		// Clearing the list makes the next loadCovertFlowBitmaps call read the assets again.
-		for(Bitmap bitmap : covertFlowBitmaps){
+		// Clearing the list makes the next loadCoverFlowBitmaps call read the assets again.
+		for(Bitmap bitmap : coverFlowBitmaps){
 			bitmap.recycle();
 		}
-		covertFlowBitmaps.clear();
+		coverFlowBitmaps.clear();
 	}
 }
