@@ -38,7 +38,7 @@ public class BookshelfLoader {
 	public BookshelfLoader(String path) throws FileNotFoundException, 
 								IOException, SAXException {
 		// Handlers must be attached before parsing starts, and initNew must create the elements
-		// before initHander uses them.
+		// before initHandler uses them.
 		init();
 		parse(path);
 	}
@@ -55,12 +55,12 @@ public class BookshelfLoader {
 	// initiating elements and handlers
 	private void init() {
 		initNew();
-		initHander();
+		initHandler();
 		
 		booksList = new ArrayList<Book>();
 	}
 
-	private void initHander() {
+	private void initHandler() {
 		book.setStartElementListener(new StartElementListener() {
 			@Override
 			public void start(Attributes attributes) {
