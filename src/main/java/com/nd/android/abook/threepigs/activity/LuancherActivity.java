@@ -24,7 +24,7 @@ public class LuancherActivity extends Activity {
         standard();
     	fullScreen();
     	fixsize();
-    	adjustStreamVolumn();
+    	adjustStreamVolume();
     	populateContent();
     }
 	
@@ -34,15 +34,13 @@ public class LuancherActivity extends Activity {
 		Global.sound = true;
 		
 		// Keeps this activity in a static field for as long as the field is not replaced.
-		Global.gContext = LuancherActivity.this;
+		Global.gContext = this;
 	}
     
-    private void adjustStreamVolumn() {
+    private void adjustStreamVolume() {
     	AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		// Captured once at launch; later volume changes are not seen here.
-		float streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			
-		Global.STREAMVOLUME = streamVolume;
+		Global.STREAMVOLUME = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
     
 	private void populateContent() {
