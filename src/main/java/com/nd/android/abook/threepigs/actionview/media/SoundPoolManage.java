@@ -90,7 +90,6 @@ public class SoundPoolManage {
 	public void release(){
 		unload();
 		sp.release();
-		sp = null;
 		sp = new SoundPool(10,AudioManager.STREAM_MUSIC, 1);
 		Log.w("com.nd.android.abook.threepigs","SoundPool release");
 	}
