@@ -34,7 +34,7 @@ public class BookGalleryActivity extends Activity {
         fullScreen();
         setContentView(R.layout.book_gallery);
         
-        Gallery gallery = (Gallery) findViewById(R.id.gallery);
+        Gallery gallery = findViewById(R.id.gallery);
         
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
